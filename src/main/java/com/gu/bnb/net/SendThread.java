@@ -1,0 +1,77 @@
+package com.gu.bnb.net;
+
+import com.gu.bnb.utils.Log;
+
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+public class SendThread implements Runnable
+{
+	private Socket m_socket = null;
+
+	private static final String TAG = "SendThread";
+
+	private static byte[] m_byteData = null;
+	private int m_nLen = 0;
+
+	public SendThread(Socket socket, String strContent)
+	{
+		m_socket = socket;
+
+		SendThread.this.setFuncItems(strContent);
+
+		Log.i(TAG, "succeed to send " + strContent);
+	}
+
+	@Override
+	public void run()
+	{
+		if (m_socket == null)
+			return;
+
+		for (int i = 0; i < m_byteData.length; i++)
+		{
+			Log.i(TAG, "send to jni " + m_byteData[i]);
+		}
+
+		try
+		{
+			BufferedOutputStream out = new BufferedOutputStream(m_socket.getOutputStream());
+			out.write(m_byteData);
+			// The stream is never closed here, so without flush the bytes could stay in its
+			// buffer.
+			out.flush();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			Log.i(TAG, "failed , " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Turns a string of decimal digits into one byte per digit, so "305" becomes bytes 3, 0, 5. A
+	 * non-digit character makes parseInt throw NumberFormatException, and null leaves no data.
+	 */
+	public static void setFuncItems(String strFunciTems)
+	{
+		if (strFunciTems != null)
+		{
+			int nLen = strFunciTems.length();
+			m_byteData = new byte[nLen];
+
+			// Each character is a single decimal digit sent as one byte
+			for (int i = 0; i < strFunciTems.length(); i++)
+			{
+				char chItem = strFunciTems.charAt(i);
+				String strChar = Character.toString(chItem);
+				int iData = Integer.parseInt(strChar);
+
+				m_byteData[i] = (byte) iData;
+			}
+		}
+		else
+			m_byteData = null;
+	}
+}
