@@ -12,7 +12,7 @@ public class SendThread implements Runnable
 
 	private static final String TAG = "SendThread";
 
-	private static byte[] m_byteData = null;
+	private byte[] m_byteData = null;
 	private int m_nLen = 0;
 
 	public SendThread(Socket socket, String strContent)
@@ -39,8 +39,7 @@ public class SendThread implements Runnable
 		{
 			BufferedOutputStream out = new BufferedOutputStream(m_socket.getOutputStream());
 			out.write(m_byteData);
-			// The stream is never closed here, so without flush the bytes could stay in its
-			// buffer.
+			// The socket is closed below, not through this stream, so the bytes are flushed first
 			out.flush();
 		}
 		catch (IOException e)
@@ -48,13 +47,24 @@ public class SendThread implements Runnable
 			e.printStackTrace();
 			Log.i(TAG, "failed , " + e.getMessage());
 		}
+		finally
+		{
+			try
+			{
+				m_socket.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
 	 * Turns a string of decimal digits into one byte per digit, so "305" becomes bytes 3, 0, 5. A
 	 * non-digit character makes parseInt throw NumberFormatException, and null leaves no data.
 	 */
-	public static void setFuncItems(String strFunciTems)
+	public void setFuncItems(String strFunciTems)
 	{
 		if (strFunciTems != null)
 		{
@@ -72,6 +82,6 @@ public class SendThread implements Runnable
 			}
 		}
 		else
-			m_byteData = null;
+			m_byteData = new byte[0];
 	}
 }

@@ -54,7 +54,9 @@ public class ServerThread implements Runnable
 				}
 				catch (IOException e)
 				{
+					// A closed or failing listening socket ends this thread instead of retrying at once
 					e.printStackTrace();
+					break;
 				}
 			}
 		}

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class ProcessUtil
 	}
 
 	/**
-	 * Like suExecute, but reads the shell's output after it exits, logs each line, and returns
+	 * Like suExecute, but reads the shell's output until it exits, logs each line, and returns
 	 * false when the first line is empty or missing.
 	 */
 	public static boolean suExecuteWithLog(String strExecFile)
@@ -103,8 +104,6 @@ public class ProcessUtil
 			os.writeBytes("exit\n");
 			os.flush();
 
-			process.waitFor();
-
 			boolean bError = false;
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String strResult = null;
@@ -115,6 +114,12 @@ public class ProcessUtil
 				bError = true;
 				Log.i(TAG, "executeFile: " + strResult);
 			}
+
+			// The rest is read too, so the shell never blocks on a full pipe before it exits
+			while (strResult != null)
+				strResult = br.readLine();
+
+			process.waitFor();
 
 			// A command that printed nothing counts as failed
 			if (!bError)
@@ -299,8 +304,8 @@ public class ProcessUtil
 	}
 
 	/**
-	 * Starts ps and returns a reader over its output, or null if it could not start; callers read
-	 * from the returned reader.
+	 * Runs ps and returns a reader over its whole output, or null if it could not start or be read;
+	 * callers read from the returned reader.
 	 */
 	private static BufferedReader getRunningProcessList()
 	{
@@ -311,7 +316,14 @@ public class ProcessUtil
 		{
 			Process linuxProcess = Runtime.getRuntime().exec(strCmd);
 			StringBuilder log = new StringBuilder();
-			bufferedReader = new BufferedReader(new InputStreamReader(linuxProcess.getInputStream()));
+			BufferedReader psReader = new BufferedReader(new InputStreamReader(linuxProcess.getInputStream()));
+			String strLine;
+			while ((strLine = psReader.readLine()) != null)
+				log.append(strLine).append('\n');
+
+			// ps is ended and its pipes closed here, as callers may stop reading at the first match
+			linuxProcess.destroy();
+			bufferedReader = new BufferedReader(new StringReader(log.toString()));
 
 			Log.i(TAG, "succeed getRunningProcessList");
 		}

@@ -1,6 +1,8 @@
 package com.gu.bnb.net;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.DataInputStream;
 import java.net.ConnectException;
@@ -14,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ServerThreadTest
 {
 	/**
-	 * Connects to port 5001 as a client, retrying until the server listens, and reads nLen bytes.
+	 * Connects to port 5001 as a client, retrying until the server listens, reads nLen bytes and
+	 * checks that the server then closes the connection.
 	 */
 	public static byte[] receive(int nLen) throws Exception
 	{
@@ -24,7 +27,9 @@ public class ServerThreadTest
 			{
 				socket.setSoTimeout(5000);
 				byte[] data = new byte[nLen];
-				new DataInputStream(socket.getInputStream()).readFully(data);
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				in.readFully(data);
+				assertEquals(-1, in.read());
 				return data;
 			}
 			catch (ConnectException e)
@@ -39,10 +44,17 @@ public class ServerThreadTest
 	@Test
 	public void servesOneBytePerDigitAndALaterServerThreadsItemsToLaterClients() throws Exception
 	{
-		new Thread(new ServerThread("305")).start();
+		Thread server = new Thread(new ServerThread("305"));
+		server.start();
 		assertArrayEquals(new byte[] { 3, 0, 5 }, receive(3));
 
 		new Thread(new ServerThread("42")).start();
 		assertArrayEquals(new byte[] { 4, 2 }, receive(2));
+
+		// Closing the listening socket ends the server threads
+		ServerThread.m_server.close();
+		server.join(5000);
+		assertFalse(server.isAlive());
+		ServerThread.m_server = null;
 	}
 }
