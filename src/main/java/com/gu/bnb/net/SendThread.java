@@ -19,7 +19,7 @@ public class SendThread implements Runnable
 	{
 		m_socket = socket;
 
-		SendThread.this.setFuncItems(strContent);
+		setFuncItems(strContent);
 
 		Log.i(TAG, "succeed to send " + strContent);
 	}
@@ -64,17 +64,16 @@ public class SendThread implements Runnable
 	 * Turns a string of decimal digits into one byte per digit, so "305" becomes bytes 3, 0, 5. A
 	 * non-digit character makes parseInt throw NumberFormatException, and null leaves no data.
 	 */
-	public void setFuncItems(String strFunciTems)
+	public void setFuncItems(String strFuncItems)
 	{
-		if (strFunciTems != null)
+		if (strFuncItems != null)
 		{
-			int nLen = strFunciTems.length();
-			m_byteData = new byte[nLen];
+			m_byteData = new byte[strFuncItems.length()];
 
 			// Each character is a single decimal digit sent as one byte
-			for (int i = 0; i < strFunciTems.length(); i++)
+			for (int i = 0; i < strFuncItems.length(); i++)
 			{
-				char chItem = strFunciTems.charAt(i);
+				char chItem = strFuncItems.charAt(i);
 				String strChar = Character.toString(chItem);
 				int iData = Integer.parseInt(strChar);
 
