@@ -43,7 +43,7 @@ public class ProcessUtil
 	 * Feeds the text to su as shell input, then "exit" so the shell ends and waitFor returns.
 	 * Returns false only when an exception is thrown; the command's exit status is not checked.
 	 */
-	public static boolean suExecute(String strExecFile)
+	public static boolean suExecute(String strCmd)
 	{
 		boolean bRet = true;
 
@@ -54,7 +54,7 @@ public class ProcessUtil
 		{
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(process.getOutputStream());
-			os.writeBytes(strExecFile);
+			os.writeBytes(strCmd);
 			os.writeBytes("exit\n");
 			os.flush();
 
@@ -80,7 +80,7 @@ public class ProcessUtil
 			}
 		}
 
-		Log.i(TAG, "succeed " + strExecFile);
+		Log.i(TAG, "succeed " + strCmd);
 
 		return bRet;
 	}
@@ -89,7 +89,7 @@ public class ProcessUtil
 	 * Like suExecute, but reads the shell's output until it exits, logs each line, and returns
 	 * false when the first line is empty or missing.
 	 */
-	public static boolean suExecuteWithLog(String strExecFile)
+	public static boolean suExecuteWithLog(String strCmd)
 	{
 		boolean bRet = true;
 
@@ -100,18 +100,18 @@ public class ProcessUtil
 		{
 			process = Runtime.getRuntime().exec("su");
 			os = new DataOutputStream(process.getOutputStream());
-			os.writeBytes(strExecFile);
+			os.writeBytes(strCmd);
 			os.writeBytes("exit\n");
 			os.flush();
 
-			boolean bError = false;
+			boolean bHasOutput = false;
 			BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String strResult = null;
 
 			// Reading stops at end of stream or at the first empty line.
 			while ((strResult = br.readLine()) != null && !strResult.isEmpty())
 			{
-				bError = true;
+				bHasOutput = true;
 				Log.i(TAG, "executeFile: " + strResult);
 			}
 
@@ -122,7 +122,7 @@ public class ProcessUtil
 			process.waitFor();
 
 			// A command that printed nothing counts as failed
-			if (!bError)
+			if (!bHasOutput)
 				return false;
 		}
 		catch (Exception e)
@@ -145,7 +145,7 @@ public class ProcessUtil
 			}
 		}
 
-		Log.i(TAG, "succeed " + strExecFile);
+		Log.i(TAG, "succeed " + strCmd);
 
 		return bRet;
 	}
@@ -168,7 +168,7 @@ public class ProcessUtil
 
 		for (Iterator<RunningAppProcessInfo> iterator = processInfoList.iterator(); iterator.hasNext();)
 		{
-			RunningAppProcessInfo processInfo = (RunningAppProcessInfo) iterator.next();
+			RunningAppProcessInfo processInfo = iterator.next();
 			try
 			{
 				String strProcessName = processInfo.processName;
@@ -196,7 +196,7 @@ public class ProcessUtil
 	{
 		int nPid = 0;
 
-		BufferedReader runningReader = ProcessUtil.getRunningProcessList();
+		BufferedReader runningReader = getRunningProcessList();
 		if (runningReader == null)
 			return 0;
 
@@ -252,11 +252,11 @@ public class ProcessUtil
 
 		for (Iterator<RunningAppProcessInfo> iterator = processInfoList.iterator(); iterator.hasNext();)
 		{
-			RunningAppProcessInfo processInfo = (RunningAppProcessInfo) iterator.next();
+			RunningAppProcessInfo processInfo = iterator.next();
 			try
 			{
 				String strProcessName = processInfo.processName;
-				if (strProcessName.equals(strPackageName) && strProcessName.equals(strPackageName))
+				if (strProcessName.equals(strPackageName))
 				{
 					bRunning = true;
 					break;
@@ -278,7 +278,7 @@ public class ProcessUtil
 	 */
 	public static boolean isRunningEx(Context context, String strPackageName)
 	{
-		BufferedReader runningReader = ProcessUtil.getRunningProcessList();
+		BufferedReader runningReader = getRunningProcessList();
 		if (runningReader == null)
 			return false;
 
