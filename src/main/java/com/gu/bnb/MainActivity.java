@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		final EditText editFuncItems = (EditText) findViewById(R.id.edit_func_items);
+		final EditText editFuncItems = findViewById(R.id.edit_func_items);
 
 		findViewById(R.id.btn_start).setOnClickListener(new View.OnClickListener()
 		{
